@@ -41,6 +41,7 @@ public class DataProcessingHelper {
 		long maxTime = 0;
 		long minTime = 0;
 		long avgTime = 0;
+		Collection<ResponseData> allData = new Vector<ResponseData>();
 		for (Collection<ResponseData> list : data) {
 			maxTime = findMaxTime(list);
 			if (maxTime > totalMaxTime)
@@ -49,12 +50,13 @@ public class DataProcessingHelper {
 			if (minTime < totalMinTime)
 				totalMinTime = minTime;
 			avgTime = findAverageTime(list);
+			allData.addAll(list);
 
 			if (showIntermdiateResults)
 				printResults(minTime, maxTime, avgTime);
 		}
 
-		printResults(totalMinTime, totalMaxTime, avgTime);
+		printResults(totalMinTime, totalMaxTime, findAverageTime(allData));
 	}
 
 	/**

@@ -353,6 +353,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		doStaticParameterTests();
 		
 		System.out.println("Finishing concurrency tests...");
+		
+		cleanUpTestCase();
 	}
 	
 	/**
