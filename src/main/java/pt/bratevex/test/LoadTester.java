@@ -153,15 +153,14 @@ extends TestCaseWithJBoss4xServerLauncher {
 		user1Response 	= responses.get("user1").getResponse();
 		user2Response 	= responses.get("user2").getResponse();
 		
-		// If the lookup throws, the trace is printed and the variables stay null. The assertions
-		// that follow then fail with a NullPointerException rather than an assertion message.
+		// If the lookup throws, it is rethrown with its cause, so the test fails on that cause.
 		try {
 			
 			user1ParamVal = user1Response.getElementWithID(A_HTML_SESSION_PARAMETER_ID);
 			user2ParamVal = user2Response.getElementWithID(A_HTML_SESSION_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} 
 		
 		assertEquals(user1ParamVal.getText(), EXPECTED_RESULT_FOR_SESSION_PARAM_TAG + "2");
@@ -203,7 +202,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = user2Response.getElementWithID(A_HTML_URL_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} 
 		
 		assertEquals(user1ParamVal.getText(), EXPECTED_RESULT_FOR_USER1_URL_PARAM);
@@ -246,7 +245,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = user2Response.getElementWithID(HTML_FORCED_STATIC_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		// Takes the text between the first and second colon. For "x:3" this gives "3".
@@ -289,7 +288,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = user2Response.getElementWithID(A_HTML_STATIC_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		assertEquals(user1ParamVal.getText(), EXPECTED_RESULT_FOR_STATIC_PARAM_TAG + "0");
@@ -330,7 +329,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = user2Response.getElementWithID(A_HTML_USER_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		assertEquals(user1ParamVal.getText(), EXPECTED_RESULT_FOR_A_USER_PARAM_TAG);
@@ -429,7 +428,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = session2Response.getElementWithID(A_HTML_URL_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} 
 		
 		assertEquals(user1ParamVal.getText(), EXPECTED_RESULT_FOR_USER1_URL_PARAM);
@@ -465,7 +464,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = session2Response.getElementWithID(A_HTML_URL_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		assertEquals(user1ParamVal.getText(), EXPECTED_RESULT_FOR_DEFAULT_URL_PARAM);
@@ -513,7 +512,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			session2ParamVal = session2Response.getElementWithID(A_HTML_SESSION_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} 
 		
 		assertEquals(session1ParamVal.getText(), EXPECTED_RESULT_FOR_SESSION_PARAM_TAG + "2");
@@ -552,7 +551,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			session2ParamVal = session2Response.getElementWithID(A_HTML_SESSION_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 				
 		assertEquals(session1ParamVal.getText(), EXPECTED_RESULT_FOR_SESSION_PARAM_TAG + "3");
@@ -599,7 +598,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			session2ParamVal = session2Response.getElementWithID(HTML_FORCED_STATIC_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} 
 		
 		String session1ParamValParsed = session1ParamVal.getText().split(A_COLON)[1];
@@ -645,7 +644,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			session2ParamVal = session2Response.getElementWithID(HTML_FORCED_STATIC_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		session1ParamValParsed = session1ParamVal.getText().split(A_COLON)[1];
@@ -674,7 +673,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			session2ParamVal = session2Response.getElementWithID(A_HTML_STATIC_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		assertEquals(session1ParamVal.getText(), EXPECTED_RESULT_FOR_STATIC_PARAM_TAG + "0");
@@ -720,7 +719,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = session2Response.getElementWithID(A_HTML_URL_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} 
 		
 		assertEquals(user1ParamVal.getText(), EXPECTED_RESULT_FOR_USER1_URL_PARAM);
@@ -754,7 +753,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = session2Response.getElementWithID(A_HTML_URL_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		assertEquals(user1ParamVal.getText(), EXPECTED_RESULT_FOR_DEFAULT_URL_PARAM);
@@ -802,7 +801,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			session2ParamVal = session2Response.getElementWithID(A_HTML_SESSION_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} 
 		
 		assertEquals(session1ParamVal.getText(), EXPECTED_RESULT_FOR_SESSION_PARAM_TAG + "2");
@@ -839,7 +838,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			session2ParamVal = session2Response.getElementWithID(A_HTML_SESSION_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 				
 		assertEquals(session1ParamVal.getText(), EXPECTED_RESULT_FOR_SESSION_PARAM_TAG + "3");
@@ -884,7 +883,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = user2Response.getElementWithID(HTML_FORCED_STATIC_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		String user1ParamValParsed = user1ParamVal.getText().split(A_COLON)[1];
@@ -928,7 +927,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = user2Response.getElementWithID(HTML_FORCED_STATIC_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		user1ParamValParsed = user1ParamVal.getText().split(A_COLON)[1];
@@ -954,7 +953,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = user2Response.getElementWithID(A_HTML_STATIC_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		assertEquals(user1ParamVal.getText(), EXPECTED_RESULT_FOR_STATIC_PARAM_TAG + "0");
@@ -1001,7 +1000,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = user2Response.getElementWithID(A_HTML_USER_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		assertEquals(user1ParamVal.getText(), EXPECTED_RESULT_FOR_USER1_USER_PARAM);
@@ -1037,7 +1036,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = user2Response.getElementWithID(A_HTML_USER_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		assertEquals(user1ParamVal.getText(), EXPECTED_RESULT_FOR_USER1_USER_PARAM_ANOTHER);
@@ -1073,7 +1072,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = user2Response.getElementWithID(A_HTML_USER_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		
 		assertEquals(user1ParamVal.getText(), EXPECTED_RESULT_FOR_USER1_USER_PARAM_ANOTHER);
@@ -1119,7 +1118,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 			user2ParamVal = user2Response.getElementWithID(A_HTML_USER_PARAMETER_ID);
 		} catch (Exception ex) {
 			
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 				
 		assertEquals(user1ParamVal.getText(), EXPECTED_RESULT_FOR_USER1_USER_PARAM);
