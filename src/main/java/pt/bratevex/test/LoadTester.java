@@ -29,8 +29,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		
 	/**
 	 * Element ids and parameter names are kept as separate constants even where the strings match,
-	 * such as 32 and 73, because one names the HTML element read back and the other names the
-	 * request parameter sent.
+	 * such as A_HTML_SESSION_PARAMETER_ID and SESSION_PARAMETER_NAME, because one names the HTML
+	 * element read back and the other names the request parameter sent.
 	 */
 	private static final String		A_COLON 									= ":";
 	private static final String		A_HTML_SESSION_PARAMETER_ID					= "sessionparam";
@@ -67,8 +67,9 @@ extends TestCaseWithJBoss4xServerLauncher {
 	 */
 	private static final String		EXPECTED_RESULT_FOR_DEFAULT_URL_PARAM		= BASE_EXPECTED_RESULT_FOR_URL_PARAM_TAG + DEFAULT_URL_PARAM_VAL;
 	/**
-	 * Builds "userparam value: default user parameter value". The bare tag at 55 has no trailing
-	 * space, so it matches only an element with no value after the colon.
+	 * Builds "userparam value: default user parameter value". The bare tag
+	 * EXPECTED_RESULT_FOR_A_USER_PARAM_TAG has no trailing space, so it matches only an element with
+	 * no value after the colon.
 	 */
 	private static final String		EXPECTED_RESULT_FOR_DEFAULT_USER_PARAM		= EXPECTED_RESULT_FOR_A_USER_PARAM_TAG + A_SPACE + DEFAULT_USER_PARAM_VAL;
 	/**
@@ -176,8 +177,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		IConcurrentAccessPageTester	capt			= new ConcurrentAccessPageTesterImpl();
 		Map<String, String>			user1Parameters = new HashMap<String, String>();
 		
-		// This literal must stay equal to A_USER1_URL_PARAM_VAL, because the expected text at 161
-		// is built from that constant.
+		// This literal must stay equal to A_USER1_URL_PARAM_VAL, because the expected text
+		// EXPECTED_RESULT_FOR_USER1_URL_PARAM is built from that constant.
 		user1Parameters.put(URL_PARAMETER_NAME, "user1val");
 		
 		StageCall							user1StageCall	= new StageCall(serverInfo, ANONYMOUS_PARAMETER_ECHO_STAGE_ID, user1Parameters, false);
@@ -401,8 +402,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		session1Parameters.put(A_USER_URL_TAG, USERNAME_1);
 		session1Parameters.put(PASS_URL_TAG, A_USER1_PASS);
 		session2Parameters.put(URL_PARAMETER_NAME, A_USER2_URL_PARAM_VAL);
-		// Both sessions use the same user's credentials on purpose. The per-user variant at 575
-		// uses different users.
+		// Both sessions use the same user's credentials on purpose. The per-user variant,
+		// doParallelUsersRequestParameterTests, uses different users.
 		session2Parameters.put(A_USER_URL_TAG, USERNAME_1);
 		session2Parameters.put(PASS_URL_TAG, A_USER1_PASS);
 		
@@ -518,8 +519,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		assertEquals(session1ParamVal.getText(), EXPECTED_RESULT_FOR_SESSION_PARAM_TAG + "2");
 		assertEquals(session2ParamVal.getText(), EXPECTED_RESULT_FOR_SESSION_PARAM_TAG + "3");
 		
-		// Replacing session2 is what makes its expected value 1 at 463, while session1 keeps its
-		// session and expects 3 at 462.
+		// Replacing session2 is what makes its expected value 1 in the second round, while session1
+		// keeps its session and expects 3.
 		session2 = new JavaSession(serverInfo);
 		
 		capt = new ConcurrentAccessPageTesterImpl();
@@ -604,8 +605,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		String session1ParamValParsed = session1ParamVal.getText().split(A_COLON)[1];
 		String session2ParamValParsed = session2ParamVal.getText().split(A_COLON)[1];
 		
-		// The range 2 to 4 accepts either completion order of the two concurrent requests, as at
-		// 202.
+		// The range 2 to 4 accepts either completion order of the two concurrent requests, as in
+		// doAnonymousStaticParameterTests.
 		assertTrue(Integer.valueOf(session1ParamValParsed) >= Integer.valueOf("2") && Integer.valueOf(session1ParamValParsed) <= Integer.valueOf("4"));
 		assertTrue(Integer.valueOf(session2ParamValParsed) >= Integer.valueOf("2") && Integer.valueOf(session2ParamValParsed) <= Integer.valueOf("4"));
 		
@@ -650,7 +651,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 		session1ParamValParsed = session1ParamVal.getText().split(A_COLON)[1];
 		session2ParamValParsed = session2ParamVal.getText().split(A_COLON)[1];
 		
-		// The lower bound is widened to -1 to admit the value just set at 511.
+		// The lower bound is widened to -1 to admit the value just set.
 		assertTrue(Integer.valueOf(session1ParamValParsed) >= Integer.valueOf("-1") && Integer.valueOf(session1ParamValParsed) <= Integer.valueOf("4"));
 		assertTrue(Integer.valueOf(session2ParamValParsed) >= Integer.valueOf("-1") && Integer.valueOf(session2ParamValParsed) <= Integer.valueOf("4"));
 		
@@ -761,8 +762,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 	}
 	
 	/**
-	 * As in 387, but with two different users. The expected values 2 and 3, then 3 and 1 after
-	 * session2 is replaced at 694, are the same.
+	 * As in doParallelSessionsSessionParameterTests, but with two different users. The expected
+	 * values 2 and 3, then 3 and 1 after session2 is replaced, are the same.
 	 */
 	private static void doParallelUsersSessionParameterTests() {
 		
@@ -807,7 +808,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 		assertEquals(session1ParamVal.getText(), EXPECTED_RESULT_FOR_SESSION_PARAM_TAG + "2");
 		assertEquals(session2ParamVal.getText(), EXPECTED_RESULT_FOR_SESSION_PARAM_TAG + "3");
 		
-		// The fresh session is what lets the second user's call read back 1 at 728.
+		// The fresh session is what lets the second user's call read back 1 in the second round.
 		session2 = new JavaSession(serverInfo);
 		
 		capt = new ConcurrentAccessPageTesterImpl();
@@ -846,7 +847,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 	}
 	
 	/**
-	 * Same three rounds as 466, but with two different users.
+	 * Same three rounds as doParallelSessionsStaticParameterTests, but with two different users.
 	 */
 	private static void doParallelUsersStaticParameterTests() {
 		
@@ -894,8 +895,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		assertTrue(Integer.valueOf(user2ParamValParsed) >= Integer.valueOf("2") && Integer.valueOf(user2ParamValParsed) <= Integer.valueOf("4"));
 		
 		try {
-			// A failure to set the value aborts the test, because the -1 lower bound at 813
-			// assumes it took effect.
+			// A failure to set the value aborts the test, because the -1 lower bound of the next
+			// round assumes it took effect.
 			setStaticParameterValueTo(PARAMETER_ECHO_STAGE_ID, "-1", null, null);
 		} catch (PageTestException exception) {
 			throw new RuntimeException("Couldn't not proceed with test! Unable to set STATIC parameter value...", exception);
@@ -1009,7 +1010,7 @@ extends TestCaseWithJBoss4xServerLauncher {
 		capt = new ConcurrentAccessPageTesterImpl();
 				
 		// user1's value is replaced. user2 sends no userparam and must still read
-		// A_USER2_USER_PARAM_VAL at 913, so the value from the first round persists for that user.
+		// A_USER2_USER_PARAM_VAL, so the value from the first round persists for that user.
 		user1Parameters.put(USER_PARAMETER_NAME, A_USER1_USER_PARAM_VAL_ANOTHER);		
 		user2Parameters.remove(USER_PARAMETER_NAME);
 		
@@ -1044,8 +1045,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		
 		capt = new ConcurrentAccessPageTesterImpl();
 				
-		// user1 now sends nothing and must still read the value set at 883. user2 resends its
-		// original value.
+		// user1 now sends nothing and must still read the value set in the round above. user2
+		// resends its original value.
 		user1Parameters.remove(USER_PARAMETER_NAME);		
 		user2Parameters.put(USER_PARAMETER_NAME, A_USER2_USER_PARAM_VAL);
 		
@@ -1086,8 +1087,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		
 		user1Parameters.clear();
 		user1Parameters.put(USER_PARAMETER_NAME, A_USER1_USER_PARAM_VAL);		
-		// user1's slot now logs in as USERNAME_2 while sending user1's value. The assertion at 987
-		// requires that value echoed back.
+		// user1's slot now logs in as USERNAME_2 while sending user1's value. The first assertion
+		// below requires that value echoed back.
 		user1Parameters.put(A_USER_URL_TAG, USERNAME_2);
 		user1Parameters.put(PASS_URL_TAG, A_USER2_PASS);
 		user2Parameters.clear();
