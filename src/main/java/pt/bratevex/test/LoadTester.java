@@ -257,8 +257,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		
 		// The value is checked against the range 2 to 4 rather than an exact number, so the check
 		// does not depend on which of the two concurrent requests the server handles first.
-		assertTrue(Integer.valueOf(session1ParamValParsed) >= Integer.valueOf("2") && Integer.valueOf(session1ParamValParsed) <= Integer.valueOf("4"));
-		assertTrue(Integer.valueOf(session2ParamValParsed) >= Integer.valueOf("2") && Integer.valueOf(session2ParamValParsed) <= Integer.valueOf("4"));
+		assertTrue(Integer.valueOf(session1ParamValParsed) >= 2 && Integer.valueOf(session1ParamValParsed) <= 4);
+		assertTrue(Integer.valueOf(session2ParamValParsed) >= 2 && Integer.valueOf(session2ParamValParsed) <= 4);
 		
 		capt = new ConcurrentAccessPageTesterImpl();
 		
@@ -607,8 +607,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		
 		// The range 2 to 4 accepts either completion order of the two concurrent requests, as in
 		// doAnonymousStaticParameterTests.
-		assertTrue(Integer.valueOf(session1ParamValParsed) >= Integer.valueOf("2") && Integer.valueOf(session1ParamValParsed) <= Integer.valueOf("4"));
-		assertTrue(Integer.valueOf(session2ParamValParsed) >= Integer.valueOf("2") && Integer.valueOf(session2ParamValParsed) <= Integer.valueOf("4"));
+		assertTrue(Integer.valueOf(session1ParamValParsed) >= 2 && Integer.valueOf(session1ParamValParsed) <= 4);
+		assertTrue(Integer.valueOf(session2ParamValParsed) >= 2 && Integer.valueOf(session2ParamValParsed) <= 4);
 		
 		// Sets the stage's forced static value to -1 between rounds. The stage and value are
 		// passed, and null credentials keep the defaults in setStaticParameterValueTo. A failure
@@ -652,8 +652,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		session2ParamValParsed = session2ParamVal.getText().split(A_COLON)[1];
 		
 		// The lower bound is widened to -1 to admit the value just set.
-		assertTrue(Integer.valueOf(session1ParamValParsed) >= Integer.valueOf("-1") && Integer.valueOf(session1ParamValParsed) <= Integer.valueOf("4"));
-		assertTrue(Integer.valueOf(session2ParamValParsed) >= Integer.valueOf("-1") && Integer.valueOf(session2ParamValParsed) <= Integer.valueOf("4"));
+		assertTrue(Integer.valueOf(session1ParamValParsed) >= -1 && Integer.valueOf(session1ParamValParsed) <= 4);
+		assertTrue(Integer.valueOf(session2ParamValParsed) >= -1 && Integer.valueOf(session2ParamValParsed) <= 4);
 		
 		capt = new ConcurrentAccessPageTesterImpl();
 		
@@ -891,8 +891,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		String user2ParamValParsed = user2ParamVal.getText().split(A_COLON)[1];
 		
 		// The range 2 to 4 accepts either completion order of the two concurrent requests.
-		assertTrue(Integer.valueOf(user1ParamValParsed) >= Integer.valueOf("2") && Integer.valueOf(user1ParamValParsed) <= Integer.valueOf("4"));
-		assertTrue(Integer.valueOf(user2ParamValParsed) >= Integer.valueOf("2") && Integer.valueOf(user2ParamValParsed) <= Integer.valueOf("4"));
+		assertTrue(Integer.valueOf(user1ParamValParsed) >= 2 && Integer.valueOf(user1ParamValParsed) <= 4);
+		assertTrue(Integer.valueOf(user2ParamValParsed) >= 2 && Integer.valueOf(user2ParamValParsed) <= 4);
 		
 		try {
 			// A failure to set the value aborts the test, because the -1 lower bound of the next
@@ -934,8 +934,8 @@ extends TestCaseWithJBoss4xServerLauncher {
 		user1ParamValParsed = user1ParamVal.getText().split(A_COLON)[1];
 		user2ParamValParsed = user2ParamVal.getText().split(A_COLON)[1];
 		
-		assertTrue(Integer.valueOf(user1ParamValParsed) >= Integer.valueOf("-1") && Integer.valueOf(user1ParamValParsed) <= Integer.valueOf("4"));
-		assertTrue(Integer.valueOf(user2ParamValParsed) >= Integer.valueOf("-1") && Integer.valueOf(user2ParamValParsed) <= Integer.valueOf("4"));
+		assertTrue(Integer.valueOf(user1ParamValParsed) >= -1 && Integer.valueOf(user1ParamValParsed) <= 4);
+		assertTrue(Integer.valueOf(user2ParamValParsed) >= -1 && Integer.valueOf(user2ParamValParsed) <= 4);
 		
 		capt = new ConcurrentAccessPageTesterImpl();
 		
